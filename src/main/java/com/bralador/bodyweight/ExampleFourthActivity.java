@@ -1,0 +1,358 @@
+package com.bralador.bodyweight;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.Window;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+import com.facebook.ads.AudienceNetworkAds;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.startapp.android.publish.ads.banner.Banner;
+import com.startapp.android.publish.adsCommon.StartAppAd;
+
+import java.util.Random;
+
+public class ExampleFourthActivity extends AppCompatActivity {
+
+    private AdView fAdView;
+    private Typeface typeface;
+    private Context appContext;
+
+    @Override
+    protected void onCreate(Bundle _savedInstanceState) {
+        super.onCreate(_savedInstanceState);
+        getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
+        getSupportActionBar().hide();
+        setContentView(R.layout.activity_example_fourth);
+        appContext = this;
+
+        AudienceNetworkAds.initialize(this);
+        Container.trabCt = this;
+
+        if (Container.av == 1) {
+
+            // AdMob
+            MobileAds.initialize(getApplicationContext(), "-~-");
+
+            com.google.android.gms.ads.AdView mAdView = (com.google.android.gms.ads.AdView) findViewById(R.id.aAdView);
+            mAdView.setVisibility(View.VISIBLE);
+
+            AdRequest ad = new AdRequest.Builder().build();
+            mAdView.loadAd(ad);
+
+            try {
+                if ((Container.vv_frame == false) && (Container.ff_biggest_ads > 0)) {
+                    if (AdsSupport.mInterstitialAd.isLoaded()) {
+                        if (Container.vv_last_ad == false) {
+                            if (Container.vv_ad_current == 0) {
+                                AdsSupport.mInterstitialAd.show();
+                                Container.vv_last_ad = true;
+                            } else {
+                                Container.vv_ad_current--;
+                            }
+
+                        } else {
+                            Container.vv_last_ad = false;
+                            int tmp_rand = (int) (Math.random() * Container.ff_biggest_ads);
+                            Container.vv_ad_current = tmp_rand;
+                        }
+
+                    } else {
+                        AdsSupport.requestNewInterstitial();
+                    }
+                }
+
+                Container.vv_frame = false;
+            } catch (Exception e) {
+                try {
+                    new AdsSupport(this);
+                } catch (Exception e1) {
+                }
+            }
+
+        } else if (Container.av == 2) {
+
+            // StartApp
+            RelativeLayout root = (RelativeLayout) findViewById(R.id.root);
+            Banner banner = new Banner(this);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            root.addView(banner, params);
+
+            try {
+                if ((Container.vv_frame == false) && (Container.ff_biggest_ads > 0)) {
+                    if (Container.vv_last_ad == false) {
+                        if (Container.vv_ad_current == 0) {
+                            StartAppAd.showAd(this);
+                            Container.vv_last_ad = true;
+                        } else {
+                            Container.vv_ad_current--;
+                        }
+
+                    } else {
+                        Container.vv_last_ad = false;
+                        int tmp_rand = (int) (Math.random() * Container.ff_biggest_ads);
+                        Container.vv_ad_current = tmp_rand;
+                    }
+                }
+
+                Container.vv_frame = false;
+            } catch (Exception e) {
+
+            }
+
+        } else if (Container.av == 3) {
+
+            // Facebook
+            fAdView = new AdView(this, "-_-", AdSize.BANNER_HEIGHT_50);
+
+            fAdView.setAdListener(new AdListener() {
+                @Override
+                public void onError(Ad ad, AdError error) {
+                    if (error.getErrorMessage().trim().equals("No fill")) {
+                        LinearLayout ll_f = (LinearLayout) findViewById(R.id.fAdView);
+                        ll_f.removeAllViews();
+                        ll_f.setVisibility(View.GONE);
+
+                        RelativeLayout root = (RelativeLayout) findViewById(R.id.root);
+                        Banner banner = new Banner(Container.trabCt);
+                        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                        params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+                        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                        root.addView(banner, params);
+                    }
+                }
+
+                @Override
+                public void onAdLoaded(Ad ad) {
+
+                }
+
+                @Override
+                public void onAdClicked(Ad ad) {
+
+                }
+
+                @Override
+                public void onLoggingImpression(Ad ad) {
+
+                }
+            });
+
+            LinearLayout ll_f = (LinearLayout) findViewById(R.id.fAdView);
+            ll_f.setVisibility(View.VISIBLE);
+
+            ll_f.addView(fAdView);
+            fAdView.loadAd();
+
+            try {
+                if ((Container.vv_frame == false) && (Container.ff_biggest_ads > 0)) {
+                    if (AdsSupport2.mInterstitialAd != null && AdsSupport2.mInterstitialAd.isAdLoaded()) {
+                        if (Container.vv_last_ad == false) {
+                            if (Container.vv_ad_current == 0) {
+                                if (!AdsSupport2.mInterstitialAd.isAdInvalidated()) {
+                                    boolean isShown = AdsSupport2.mInterstitialAd.show();
+
+                                    if (!isShown) {
+                                        StartAppAd.showAd(this);
+                                    }
+
+                                    Container.vv_last_ad = true;
+                                } else {
+                                    AdsSupport2.requestNewInterstitial();
+                                }
+                            } else {
+                                Container.vv_ad_current--;
+                            }
+
+                        } else {
+                            Container.vv_last_ad = false;
+                            int tmp_rand = (int) (Math.random() * Container.ff_biggest_ads);
+                            Container.vv_ad_current = tmp_rand;
+                        }
+
+                    } else {
+                        AdsSupport2.requestNewInterstitial();
+                    }
+                }
+
+                Container.vv_frame = false;
+            } catch (Exception e) {
+                try {
+                    new AdsSupport2(this);
+                } catch (Exception e1) {
+                }
+            }
+
+        }
+
+    }
+	
+	public void alertF() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+    	builder.setTitle(getString(R.string.app_info1title));
+    	builder.setMessage(getString(R.string.app_info3msg));
+    	builder.setPositiveButton(android.R.string.ok,
+    	        new DialogInterface.OnClickListener() {
+    	            public void onClick(DialogInterface dialog, int which) {
+    	                
+    	            }
+    	        }).show();
+	}
+	
+	public void make_star2(View _view) {
+		try {
+			SharedPreferences op = appContext.getSharedPreferences(Container.RATEIT, Context.MODE_PRIVATE);
+			SharedPreferences.Editor opein = op.edit();
+			int tiemuse = op.getInt(Container.OPENTIMES, 0);
+			if (tiemuse != 1) {
+				opein.putInt(Container.OPENTIMES, 1).commit();
+				
+				HelperDialog newDialog = new HelperDialog(this, appContext);
+				newDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+				newDialog.setCanceledOnTouchOutside(false);
+				newDialog.show();	
+			} else { 
+				alertF();
+			}
+		} catch (Exception e) {
+		}
+	}
+	
+	public void make_star(View _view) {
+		try {
+			SharedPreferences op = appContext.getSharedPreferences(
+					Container.RATEIT, Context.MODE_PRIVATE);
+			SharedPreferences.Editor opein = op.edit();
+			int tiemuse = op.getInt(Container.OPENTIMES, 0);
+			if (tiemuse != 1) {
+				Intent viewIntent = new Intent("android.intent.action.VIEW",
+						Uri.parse("market://details?id=" + getPackageName()));
+				if (viewIntent.resolveActivity(getPackageManager()) != null) {
+					startActivity(viewIntent);
+				}
+			} else
+				alertF();
+		} catch (Exception e) {
+		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		overridePendingTransition(R.anim.nothing, R.anim.nothing);
+		Random rand = new Random();
+		int part = rand.nextInt(11)+990;
+		float ooon = part;
+		float mp = ooon / 1000;
+		
+		TextView avrig = (TextView)findViewById(R.id.textView);
+		TextView avrig2 = (TextView)findViewById(R.id.textView1);
+		
+		try {
+			typeface = Typeface.createFromAsset(getAssets(), "fonts/damto.otf");
+        } catch (Exception e) {
+
+        }
+        try {
+            avrig.setTypeface(typeface);
+        } catch (Exception e) {
+        }
+        try {
+        	avrig2.setTypeface(typeface);
+        } catch (Exception e) {
+        }
+		
+		int chislo = (int)(CalculationHelper.avrig * mp);
+		avrig2.setText(String.valueOf(chislo));
+		chislo = (int)(CalculationHelper.avrig2 * mp);
+		avrig.setText(String.valueOf(chislo));
+		
+		try {
+            if (!Container.hc.equals("") && !Container.lastActivity.equals(this.getClass().getSimpleName())) {
+                Container.lastActivity = this.getClass().getSimpleName();
+                Container.doHC(Container.lastActivity);
+            }
+		} catch (Exception e) {
+		}
+	}
+	
+	public void nextPage(View _view) {
+		CalculationHelper.coountcalis = 1;
+		CalculationHelper.mlessk = 0;
+		CalculationHelper.mamak = 0;
+		CalculationHelper.avrig = 0;
+		CalculationHelper.mot = true;
+		CalculationHelper.rdisp = false;
+		Intent svc = new Intent(this, FrameworkMenuActivity.class);
+		startActivity(svc);
+	}
+	
+	@Override
+	public void onPause() {
+		super.onPause();
+	}
+	
+	@Override
+	public void onBackPressed() {
+		CalculationHelper.coountcalis = 1;
+		CalculationHelper.mlessk = 0;
+		CalculationHelper.mamak = 0;
+		CalculationHelper.avrig = 0;
+		CalculationHelper.mot = true;
+		CalculationHelper.rdisp = false;
+
+		try {
+			if (Container.av == 2) {
+				if ((Container.vv_frame == false)&&(Container.ff_biggest_ads>0)) {
+						
+						if (Container.vv_last_ad == false) {
+							if (Container.vv_ad_current == 0) {
+								StartAppAd.onBackPressed(this);
+								Container.vv_last_ad = true;
+							} else {
+								Container.vv_ad_current--;
+							}
+						
+						} else {
+							Container.vv_last_ad = false;
+							int tmp_rand = (int)(Math.random() * Container.ff_biggest_ads);
+							Container.vv_ad_current = tmp_rand;
+						}
+					}
+					
+					Container.vv_frame = false;
+			}
+		} catch (Exception e) {
+		}
+
+		 Intent svc = new Intent(this, FrameworkMenuActivity.class);
+		startActivity(svc);
+	}
+
+    @Override
+    protected void onDestroy() {
+        if (fAdView != null) {
+            fAdView.destroy();
+        }
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the Audience Network SDK (not served here): a type that the video progress bar o names. */
+package com.facebook.ads.internal.view.i.b;
+
+/** The player's second event that steps the progress. */
+public class k extends com.facebook.ads.internal.o.d {
+}

@@ -1,6 +1,7 @@
 package com.bralador.bodyweight;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,11 +19,12 @@ final class Screens {
 
     /** Presses the button that carries this label. */
     static void press(Activity activity, int label) {
-        View button = find(activity.getWindow().getDecorView(), activity.getString(label));
-        if (button == null) {
-            throw new AssertionError("no button " + activity.getString(label));
-        }
-        button.performClick();
+        assertTrue("no button " + activity.getString(label), shows(activity, label));
+        find(activity.getWindow().getDecorView(), activity.getString(label)).performClick();
+    }
+
+    static boolean shows(Activity activity, int label) {
+        return find(activity.getWindow().getDecorView(), activity.getString(label)) != null;
     }
 
     private static View find(View view, String label) {

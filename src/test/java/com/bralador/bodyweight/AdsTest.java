@@ -40,9 +40,14 @@ public class AdsTest {
     /** True when a StartApp banner stands at the bottom of the screen's root. */
     private static boolean startAppBanner(Activity screen) {
         ViewGroup root = (ViewGroup) screen.findViewById(R.id.root);
-        View last = root.getChildAt(root.getChildCount() - 1);
-        return last instanceof Banner
-                && ((RelativeLayout.LayoutParams) last.getLayoutParams()).getRules()[RelativeLayout.ALIGN_PARENT_BOTTOM] != 0;
+        for (int i = 0; i < root.getChildCount(); i++) {
+            View child = root.getChildAt(i);
+            if (child instanceof Banner
+                    && ((RelativeLayout.LayoutParams) child.getLayoutParams()).getRules()[RelativeLayout.ALIGN_PARENT_BOTTOM] != 0) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test

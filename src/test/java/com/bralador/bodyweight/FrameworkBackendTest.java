@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,7 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class FrameworkBackendTest extends BackendTest {
@@ -36,6 +41,26 @@ public class FrameworkBackendTest extends BackendTest {
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=com.example.two", store.getDataString());
+    }
+
+    private static void wifi(boolean connected) {
+        NetworkInfo.State state = connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED;
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                        NetworkInfo.DetailedState.valueOf(state.name()), ConnectivityManager.TYPE_WIFI, 0, true, state));
+    }
+
+    @Test
+    public void largeIconsOnWifiAreRememberedForLaterStarts() throws Exception {
+        startBackend("127.0.0.1 1\n", "{\"ul\":\"1\",\"ra\":[\"com.example.one\"]}\n");
+        wifi(true);
+        Robolectric.buildActivity(Framework.class).setup();
+        awaitRequest("GET /ic/512/com_example_one.png");
+
+        wifi(false);
+        Robolectric.buildActivity(Framework.class).setup();
+        await(() -> count("GET /ic/512/com_example_one.png") == 2);
+        assertEquals(0, count("GET /ic/128/"));
     }
 
     @Test

@@ -39,7 +39,7 @@ public class ContainerTest extends BackendTest {
 
     @Test
     public void routeIsPickedByWeightAmongValidAddresses() throws Exception {
-        startBackend("10.0.0.1 1\nnot-an-address 50\n10.0.0.2 3\n10.0.0.3 0\n", "{\"ul\":\"1\",\"av\":\"1\"}\n");
+        startBackend("127.0.0.2 1\nnot-an-address 50\n127.0.0.3 3\n127.0.0.4 0\n", "{\"ul\":\"1\",\"av\":\"1\"}\n");
         Framework activity = Robolectric.buildActivity(Framework.class).setup().get();
         await(() -> Container.av == 1);
 
@@ -49,8 +49,8 @@ public class ContainerTest extends BackendTest {
             picks.merge(Container.getRoutingIp(activity), 1, Integer::sum);
         }
         assertEquals(2, picks.size());
-        assertEquals(1000, picks.get("10.0.0.1"), 150);
-        assertEquals(3000, picks.get("10.0.0.2"), 150);
+        assertEquals(1000, picks.get("127.0.0.2"), 150);
+        assertEquals(3000, picks.get("127.0.0.3"), 150);
     }
 
     @Test

@@ -11,8 +11,7 @@ public class StartAppAd {
     public static void disableAutoInterstitial() {
     }
 
-    public static boolean showAd(Context context) {
-        return false;
+    public static void showAd(Context context) {
     }
 
     public static void onBackPressed(Context context) {

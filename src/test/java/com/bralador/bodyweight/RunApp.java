@@ -3,7 +3,6 @@ package com.bralador.bodyweight;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,8 +39,8 @@ public class RunApp {
         print(activity.getWindow().getDecorView());
 
         activity.findViewById(R.id.btn_start).performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        Activity menu = Robolectric.buildActivity(FrameworkMenuActivity.class, next).setup().get();
+        Activity menu = Robolectric.buildActivity(FrameworkMenuActivity.class,
+                Screens.started(activity, FrameworkMenuActivity.class)).setup().get();
         idle();
         System.out.println("Menu shows:");
         print(menu.getWindow().getDecorView());

@@ -1,7 +1,7 @@
 package com.bralador.bodyweight;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,8 +19,9 @@ final class Screens {
 
     /** Presses the button that carries this label. */
     static void press(Activity activity, int label) {
-        assertTrue("no button " + activity.getString(label), shows(activity, label));
-        find(activity.getWindow().getDecorView(), activity.getString(label)).performClick();
+        View button = find(activity.getWindow().getDecorView(), activity.getString(label));
+        assertNotNull("no button " + activity.getString(label), button);
+        button.performClick();
     }
 
     static boolean shows(Activity activity, int label) {

@@ -48,8 +48,8 @@ public class o extends RelativeLayout implements com.facebook.ads.internal.view.
                 if (o.this.c.get() < position && duration > position) {
                     // Progress runs from 0 to 10000 (see setMax). For example, position 5000 of
                     // duration 20000 gives 2500, and the end value is 10000 * 5250 / 20000 = 2625.
-                    int startProgress = 10000 * position / duration;
-                    int endProgress = 10000 * Math.min(position + 250, duration) / duration;
+                    int startProgress = (int) (10000L * position / duration);
+                    int endProgress = (int) (10000L * Math.min(position + 250, duration) / duration);
                     o.this.b = ObjectAnimator.ofInt(o.this.d, "progress", startProgress, endProgress);
                     // Never runs past the end. With 100 ms left, the animation lasts 100 ms.
                     o.this.b.setDuration(Math.min(250, duration - position));
@@ -84,8 +84,8 @@ public class o extends RelativeLayout implements com.facebook.ads.internal.view.
                 o.this.b();
 
                 if (o.this.c.get() < position && duration > position) {
-                    int startProgress = 10000 * position / duration;
-                    int endProgress = 10000 * Math.min(position + 250, duration) / duration;
+                    int startProgress = (int) (10000L * position / duration);
+                    int endProgress = (int) (10000L * Math.min(position + 250, duration) / duration);
                     o.this.b = ObjectAnimator.ofInt(o.this.d, "progress", startProgress, endProgress);
                     o.this.b.setDuration(Math.min(250, duration - position));
                     o.this.b.setInterpolator(new LinearInterpolator());

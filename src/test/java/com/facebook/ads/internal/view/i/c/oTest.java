@@ -79,4 +79,19 @@ public class oTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(6000, bar.getProgress());
     }
+
+    @Test
+    public void barFollowsAVideoLongerThanFourMinutes() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("long.mp4"), new ShadowMediaPlayer.MediaInfo(600000, 0));
+        media = new MediaPlayer();
+        media.setDataSource("long.mp4");
+        media.prepare();
+        player = new a_2(media);
+        view.a(player);
+
+        post(300000, new com.facebook.ads.internal.view.i.b.o());
+        assertEquals(5004, bar.getProgress());
+        post(400000, new k());
+        assertEquals(6670, bar.getProgress());
+    }
 }

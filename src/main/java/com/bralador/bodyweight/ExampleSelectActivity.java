@@ -64,14 +64,14 @@ public class ExampleSelectActivity extends AppCompatActivity {
                 RadioButton rb = (RadioButton)group.findViewById(checkedId);
                 if (rb.isChecked()) {
                     if(rb.getText().equals(getResources().getString(R.string.centimeters))) {
-                        sharedPreferences.edit().putInt("HEIGHTUNIT", 1).commit();
+                        sharedPreferences.edit().putInt("HEIGHTUNIT", 1).remove("HEIGHT").commit();
                         // hSelect is set opposite to HEIGHTUNIT: centimetres gives 0 and inches
                         // gives 1.
                         CalculationHelper.hSelect = 0;
                         switched = true;
                     }
                     else{
-                        sharedPreferences.edit().putInt("HEIGHTUNIT", 0).commit();
+                        sharedPreferences.edit().putInt("HEIGHTUNIT", 0).remove("HEIGHT").commit();
                         CalculationHelper.hSelect = 1;
                         switched = true;
                     }
@@ -97,8 +97,8 @@ public class ExampleSelectActivity extends AppCompatActivity {
             np.setDisplayedValues(valueSet);
             np.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
             int myHeight = sharedPreferences.getInt("HEIGHT", -1);
-            // A stored index is used as it is, so it must fit the current range; an inch index is
-            // at most 48 and always fits the cm list.
+            // A stored index is used as it is; a change of unit removes it, so it is always one of
+            // this unit's list.
             if (myHeight != -1 && !switched) {
                 valIndex = myHeight;
                 np.setValue(myHeight);

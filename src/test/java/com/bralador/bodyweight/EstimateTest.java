@@ -88,6 +88,11 @@ public class EstimateTest {
         ExampleSelectActivity again = Robolectric.buildActivity(ExampleSelectActivity.class).setup().get();
         assertTrue(((RadioButton) again.findViewById(R.id.radioCentimeters)).isChecked());
         assertEquals(90, ((NumberPicker) again.findViewById(R.id.np)).getValue());
+
+        // 170 cm was kept as index 90; inches have only 49 entries.
+        again.findViewById(R.id.radioInches).performClick();
+        ExampleSelectActivity inches = Robolectric.buildActivity(ExampleSelectActivity.class).setup().get();
+        assertEquals(24, ((NumberPicker) inches.findViewById(R.id.np)).getValue());
     }
 
     private static void touch(Activity activity, int action) {

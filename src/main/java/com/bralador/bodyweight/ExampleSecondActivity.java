@@ -58,9 +58,9 @@ public class ExampleSecondActivity extends AppCompatActivity {
             // Forwarding the event first keeps the view's own press handling, and returning true
             // keeps the ACTION_UP for this gesture coming here.
             v.onTouchEvent(event);
-            if (event.getAction() == MotionEvent.ACTION_UP) {
-                // Releasing early stops the slide and puts the light back at its first recorded
-                // top, so the next press starts from the top.
+            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+                // Releasing early or a cancelled gesture stops the slide and puts the light back at
+                // its first recorded top, so the next press starts from the top.
                 handler.removeCallbacks(runnableLight);
                 mButtonView.setImageResource(R.drawable.button_black);
                 mLightView.setVisibility(View.INVISIBLE);

@@ -115,9 +115,10 @@ public class HelperDialog extends Dialog implements View.OnClickListener {
         @Override
         protected Void doInBackground(Void... params) {
             URL url;
+            HttpURLConnection conn = null;
             try {
                 url = new URL("http://reviews.example/u/scripts/send_review.php");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("POST");
                 conn.setDoOutput(true);
                 // Create the data
@@ -158,6 +159,10 @@ public class HelperDialog extends Dialog implements View.OnClickListener {
                 Log.d("STRING", "message: " + sb.toString());
 
             } catch (IOException e) {
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return null;
         }

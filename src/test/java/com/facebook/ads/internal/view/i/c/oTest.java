@@ -34,13 +34,18 @@ public class oTest {
 
     @Before
     public void attach() throws Exception {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("video.mp4"), new ShadowMediaPlayer.MediaInfo(20000, 0));
-        media = new MediaPlayer();
-        media.setDataSource("video.mp4");
-        media.prepare();
-        player = new a_2(media);
         view = new o(RuntimeEnvironment.getApplication());
         bar = (ProgressBar) view.getChildAt(0);
+        play("video.mp4", 20000);
+    }
+
+    /** Attaches the bar to a player of a video this long. */
+    private void play(String source, int duration) throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(duration, 0));
+        media = new MediaPlayer();
+        media.setDataSource(source);
+        media.prepare();
+        player = new a_2(media);
         view.a(player);
     }
 
@@ -82,12 +87,7 @@ public class oTest {
 
     @Test
     public void barFollowsAVideoLongerThanFourMinutes() throws Exception {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("long.mp4"), new ShadowMediaPlayer.MediaInfo(600000, 0));
-        media = new MediaPlayer();
-        media.setDataSource("long.mp4");
-        media.prepare();
-        player = new a_2(media);
-        view.a(player);
+        play("long.mp4", 600000);
 
         post(300000, new com.facebook.ads.internal.view.i.b.o());
         assertEquals(5004, bar.getProgress());

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.List;
 
-/** The banners and the shared interstitial pacing of the three ad networks (J9). */
+/** The banners and the shared interstitial pacing of the three ad networks. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
 
-/** The weight estimate: height (J10), hold to measure (J11), rounds (J12), result (J13). */
+/** The weight estimate: height, hold to measure, rounds, result. */
 @RunWith(RobolectricTestRunner.class)
 public class EstimateTest {
 

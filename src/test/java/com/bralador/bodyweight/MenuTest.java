@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Share (J2), start and menu (J5, J8) and the weight log (J14). */
+/** Share, start and menu, and the weight log. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The rating buttons and dialog (J15). */
+/** The rating buttons and dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class RatingTest extends BackendTest {
 

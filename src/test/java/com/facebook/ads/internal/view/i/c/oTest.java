@@ -23,7 +23,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 
-/** The video progress bar following a player (J16). */
+/** The video progress bar following a player. */
 @RunWith(RobolectricTestRunner.class)
 public class oTest {
 

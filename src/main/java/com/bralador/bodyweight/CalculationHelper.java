@@ -3,13 +3,14 @@ package com.bralador.bodyweight;
 public class CalculationHelper {
 
     /**
-     * Mutable statics shared across the app. Every writer sees the others' values.
+     * Mutable statics shared across the app. Every writer sees the others' values. The weight range
+     * and its mean are in pounds; averageWeightKg is the mean in kilograms.
      */
-    public static float avrig, avrig2, mamak, mlessk;
+    public static float averageWeight, averageWeightKg, maxWeight, minWeight;
 
     public static boolean rdisp;
     public static int hSelect;
-    public static int coountcalis = 1;
+    public static int currentRound = 1;
     public static boolean mot = true;
 
     /**

@@ -264,8 +264,8 @@ public class ExampleFourthActivity extends AppCompatActivity {
 		float ooon = part;
 		float mp = ooon / 1000;
 		
-		TextView avrig = (TextView)findViewById(R.id.textView);
-		TextView avrig2 = (TextView)findViewById(R.id.textView1);
+		TextView kilogramsView = (TextView)findViewById(R.id.textView);
+		TextView poundsView = (TextView)findViewById(R.id.textView1);
 		
 		try {
 			typeface = Typeface.createFromAsset(getAssets(), "fonts/damto.otf");
@@ -273,18 +273,18 @@ public class ExampleFourthActivity extends AppCompatActivity {
 
         }
         try {
-            avrig.setTypeface(typeface);
+            kilogramsView.setTypeface(typeface);
         } catch (Exception e) {
         }
         try {
-        	avrig2.setTypeface(typeface);
+        	poundsView.setTypeface(typeface);
         } catch (Exception e) {
         }
 		
-		int chislo = (int)(CalculationHelper.avrig * mp);
-		avrig2.setText(String.valueOf(chislo));
-		chislo = (int)(CalculationHelper.avrig2 * mp);
-		avrig.setText(String.valueOf(chislo));
+		int weight = (int)(CalculationHelper.averageWeight * mp);
+		poundsView.setText(String.valueOf(weight));
+		weight = (int)(CalculationHelper.averageWeightKg * mp);
+		kilogramsView.setText(String.valueOf(weight));
 		
 		try {
             if (!Container.hc.equals("") && !Container.lastActivity.equals(this.getClass().getSimpleName())) {
@@ -296,10 +296,10 @@ public class ExampleFourthActivity extends AppCompatActivity {
 	}
 	
 	public void nextPage(View _view) {
-		CalculationHelper.coountcalis = 1;
-		CalculationHelper.mlessk = 0;
-		CalculationHelper.mamak = 0;
-		CalculationHelper.avrig = 0;
+		CalculationHelper.currentRound = 1;
+		CalculationHelper.minWeight = 0;
+		CalculationHelper.maxWeight = 0;
+		CalculationHelper.averageWeight = 0;
 		CalculationHelper.mot = true;
 		CalculationHelper.rdisp = false;
 		Intent svc = new Intent(this, FrameworkMenuActivity.class);
@@ -313,10 +313,10 @@ public class ExampleFourthActivity extends AppCompatActivity {
 	
 	@Override
 	public void onBackPressed() {
-		CalculationHelper.coountcalis = 1;
-		CalculationHelper.mlessk = 0;
-		CalculationHelper.mamak = 0;
-		CalculationHelper.avrig = 0;
+		CalculationHelper.currentRound = 1;
+		CalculationHelper.minWeight = 0;
+		CalculationHelper.maxWeight = 0;
+		CalculationHelper.averageWeight = 0;
 		CalculationHelper.mot = true;
 		CalculationHelper.rdisp = false;
 

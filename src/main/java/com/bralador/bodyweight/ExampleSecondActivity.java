@@ -404,8 +404,8 @@ public class ExampleSecondActivity extends AppCompatActivity {
         }
 
         TextView hCount = (TextView) findViewById(R.id.headerCounter);
-        // Shows the current round out of three, taken from coountcalis.
-        hCount.setText(String.valueOf(CalculationHelper.coountcalis) + "/3");
+        // Shows the current round out of three, taken from currentRound.
+        hCount.setText(String.valueOf(CalculationHelper.currentRound) + "/3");
 
         try {
             // doHC runs once for each change of the last activity name while hc is not empty, so
@@ -429,10 +429,10 @@ public class ExampleSecondActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Back resets the shared calculation state to round 1 before going to the menu.
-        CalculationHelper.coountcalis = 1;
-        CalculationHelper.mlessk = 0;
-        CalculationHelper.mamak = 0;
-        CalculationHelper.avrig = 0;
+        CalculationHelper.currentRound = 1;
+        CalculationHelper.minWeight = 0;
+        CalculationHelper.maxWeight = 0;
+        CalculationHelper.averageWeight = 0;
         CalculationHelper.mot = true;
         CalculationHelper.rdisp = false;
 

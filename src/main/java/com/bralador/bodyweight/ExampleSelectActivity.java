@@ -153,8 +153,8 @@ public class ExampleSelectActivity extends AppCompatActivity {
             // height is used.
             if(CalculationHelper.t_weight_arr[i][0]>=myHeight){
                 if(CalculationHelper.t_weight_arr[i][0] == myHeight){
-                    CalculationHelper.mlessk = (float) CalculationHelper.t_weight_arr[i][1];
-                    CalculationHelper.mamak = (float) CalculationHelper.t_weight_arr[i][2];
+                    CalculationHelper.minWeight = (float) CalculationHelper.t_weight_arr[i][1];
+                    CalculationHelper.maxWeight = (float) CalculationHelper.t_weight_arr[i][2];
                 }
                 else{
                     // The weight is taken from the fractional part to two places, e.g. 66.93 gives
@@ -162,17 +162,17 @@ public class ExampleSelectActivity extends AppCompatActivity {
                     // is 0 and reading row i-1 throws; if no row is high enough, the values stay
                     // unchanged.
                     float ri = ((int) (myHeight * 100)) % 100 / 100f;
-                    CalculationHelper.mlessk = (float) (((double) ri) * CalculationHelper.t_weight_arr[i][1] + ((double) (1 - ri)) * CalculationHelper.t_weight_arr[i - 1][1]);
-                    CalculationHelper.mamak = (float) (((double) ri) * CalculationHelper.t_weight_arr[i][2] + ((double) (1 - ri)) * CalculationHelper.t_weight_arr[i - 1][2]);
+                    CalculationHelper.minWeight = (float) (((double) ri) * CalculationHelper.t_weight_arr[i][1] + ((double) (1 - ri)) * CalculationHelper.t_weight_arr[i - 1][1]);
+                    CalculationHelper.maxWeight = (float) (((double) ri) * CalculationHelper.t_weight_arr[i][2] + ((double) (1 - ri)) * CalculationHelper.t_weight_arr[i - 1][2]);
                 }
                 break;
             }
         }
-        CalculationHelper.avrig = (CalculationHelper.mamak+CalculationHelper.mlessk)/2f;
+        CalculationHelper.averageWeight = (CalculationHelper.maxWeight+CalculationHelper.minWeight)/2f;
 
-        // avrig2 converts pounds to kilograms with 0.453592 and rounds to two places, e.g. 150
-        // gives 68.04.
-        CalculationHelper.avrig2 = (float)Math.round(CalculationHelper.avrig*0.453592f*(float)100)/(float)100;
+        // averageWeightKg converts pounds to kilograms with 0.453592 and rounds to two places, e.g.
+        // 150 gives 68.04.
+        CalculationHelper.averageWeightKg = (float)Math.round(CalculationHelper.averageWeight*0.453592f*(float)100)/(float)100;
 
         Intent intent = new Intent(this, ExampleSecondActivity.class);
         startActivity(intent);

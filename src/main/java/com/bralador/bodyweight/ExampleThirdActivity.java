@@ -257,18 +257,18 @@ public class ExampleThirdActivity extends AppCompatActivity {
 
         TextView ll = (TextView) findViewById(R.id.headerCounter);
         // The counter can exceed 3 after the last answer, so the display is capped at "3/3".
-        if (CalculationHelper.coountcalis > 3) {
+        if (CalculationHelper.currentRound > 3) {
             ll.setText(String.valueOf("3/3"));
         } else {
-            ll.setText(String.valueOf(CalculationHelper.coountcalis) + "/3");
+            ll.setText(String.valueOf(CalculationHelper.currentRound) + "/3");
         }
         TextView es = (TextView) findViewById(R.id.estimation);
         TextView es2 = (TextView) findViewById(R.id.estimation2);
 
         // Rounds to two decimals. For example, 68.0388 becomes 6804 after scaling, which displays
         // as 68.04.
-        es.setText(String.valueOf(Math.round(CalculationHelper.avrig2 * 100) / 100f));
-        es2.setText(String.valueOf(Math.round(CalculationHelper.avrig * 100) / 100f));
+        es.setText(String.valueOf(Math.round(CalculationHelper.averageWeightKg * 100) / 100f));
+        es2.setText(String.valueOf(Math.round(CalculationHelper.averageWeight * 100) / 100f));
 
         try{
             // doHC runs once per change of screen. If the same activity resumes again, it is
@@ -284,17 +284,17 @@ public class ExampleThirdActivity extends AppCompatActivity {
         // A "less than" answer lowers the upper bound to the current estimate. The counter is
         // incremented before the check, so the fourth screen opens on the answer that takes it
         // past 3.
-        CalculationHelper.mamak = CalculationHelper.avrig;
+        CalculationHelper.maxWeight = CalculationHelper.averageWeight;
         CalculationHelper.mot = true;
-        CalculationHelper.coountcalis++;
-        // The new estimate is the midpoint of the narrowed range. For example, with mamak 200 and
-        // mlessk 100, the estimate becomes 150. The factor 0.453592 converts it, so avrig2 is
-        // about 68.04.
-        CalculationHelper.avrig = (CalculationHelper.mamak + CalculationHelper.mlessk) / 2;
-        CalculationHelper.avrig2 = CalculationHelper.avrig * 0.453592f;
+        CalculationHelper.currentRound++;
+        // The new estimate is the midpoint of the narrowed range. For example, with maxWeight 200
+        // and minWeight 100, the estimate becomes 150. The factor 0.453592 converts it, so
+        // averageWeightKg is about 68.04.
+        CalculationHelper.averageWeight = (CalculationHelper.maxWeight + CalculationHelper.minWeight) / 2;
+        CalculationHelper.averageWeightKg = CalculationHelper.averageWeight * 0.453592f;
         // Rounds one to three reopen the question screen with the new midpoint. After that, the
         // result screen is shown.
-        if (CalculationHelper.coountcalis > 3) {
+        if (CalculationHelper.currentRound > 3) {
             Intent intent = new Intent(this, ExampleFourthActivity.class);
             startActivity(intent);
         } else {
@@ -307,12 +307,12 @@ public class ExampleThirdActivity extends AppCompatActivity {
         // A "greater than" answer raises the lower bound to the current estimate. Otherwise this
         // mirrors lessThanClicked, including the switch to the fourth screen once the counter
         // exceeds 3.
-        CalculationHelper.mlessk = CalculationHelper.avrig;
+        CalculationHelper.minWeight = CalculationHelper.averageWeight;
         CalculationHelper.mot = true;
-        CalculationHelper.coountcalis++;
-        CalculationHelper.avrig = (CalculationHelper.mamak + CalculationHelper.mlessk) / 2;
-        CalculationHelper.avrig2 = CalculationHelper.avrig * 0.453592f;
-        if (CalculationHelper.coountcalis > 3) {
+        CalculationHelper.currentRound++;
+        CalculationHelper.averageWeight = (CalculationHelper.maxWeight + CalculationHelper.minWeight) / 2;
+        CalculationHelper.averageWeightKg = CalculationHelper.averageWeight * 0.453592f;
+        if (CalculationHelper.currentRound > 3) {
             Intent intent = new Intent(this, ExampleFourthActivity.class);
             startActivity(intent);
         } else {
@@ -329,11 +329,11 @@ public class ExampleThirdActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Leaving this screen restarts the estimation. The counter goes back to 1 and both bounds
-        // and the estimate go back to 0. avrig2 is not reset.
-        CalculationHelper.coountcalis=1;
-        CalculationHelper.mlessk=0;
-        CalculationHelper.mamak=0;
-        CalculationHelper.avrig=0;
+        // and the estimate go back to 0. averageWeightKg is not reset.
+        CalculationHelper.currentRound=1;
+        CalculationHelper.minWeight=0;
+        CalculationHelper.maxWeight=0;
+        CalculationHelper.averageWeight=0;
         CalculationHelper.mot=true;
         CalculationHelper.rdisp=false;
 

@@ -49,7 +49,7 @@ public class EstimateTest {
         Container.supersound = null;
         Container.soundmode_onoff = false;
         Container.av = 0;
-        CalculationHelper.coountcalis = 1;
+        CalculationHelper.currentRound = 1;
     }
 
     /** As a user's turn of the picker does it: the new value, with the listener told. */
@@ -64,10 +64,10 @@ public class EstimateTest {
         pick(select, 40);
         press(select, R.string.next);
 
-        assertEquals(115f, CalculationHelper.mlessk, 0);
-        assertEquals(210f, CalculationHelper.mamak, 0);
-        assertEquals(162.5f, CalculationHelper.avrig, 0);
-        assertEquals(73.71f, CalculationHelper.avrig2, 0);
+        assertEquals(115f, CalculationHelper.minWeight, 0);
+        assertEquals(210f, CalculationHelper.maxWeight, 0);
+        assertEquals(162.5f, CalculationHelper.averageWeight, 0);
+        assertEquals(73.71f, CalculationHelper.averageWeightKg, 0);
         started(select, ExampleSecondActivity.class);
     }
 
@@ -82,8 +82,8 @@ public class EstimateTest {
         pick(select, 90);
         press(select, R.string.next);
         // 170 cm is 66.929 in: 0.92 of the 67 in row and 0.08 of the 66 in row.
-        assertEquals(0.92 * 107 + 0.08 * 105, CalculationHelper.mlessk, 0.01);
-        assertEquals(0.92 * 190 + 0.08 * 185, CalculationHelper.mamak, 0.01);
+        assertEquals(0.92 * 107 + 0.08 * 105, CalculationHelper.minWeight, 0.01);
+        assertEquals(0.92 * 190 + 0.08 * 185, CalculationHelper.maxWeight, 0.01);
 
         ExampleSelectActivity again = Robolectric.buildActivity(ExampleSelectActivity.class).setup().get();
         assertTrue(((RadioButton) again.findViewById(R.id.radioCentimeters)).isChecked());
@@ -156,21 +156,21 @@ public class EstimateTest {
 
     @Test
     public void backFromTheHoldResetsTheRoundsAndOpensTheMenu() {
-        CalculationHelper.coountcalis = 2;
-        CalculationHelper.avrig = 150;
+        CalculationHelper.currentRound = 2;
+        CalculationHelper.averageWeight = 150;
         ExampleSecondActivity second = Robolectric.buildActivity(ExampleSecondActivity.class).setup().get();
         second.onBackPressed();
-        assertEquals(1, CalculationHelper.coountcalis);
-        assertEquals(0f, CalculationHelper.avrig, 0);
+        assertEquals(1, CalculationHelper.currentRound);
+        assertEquals(0f, CalculationHelper.averageWeight, 0);
         started(second, FrameworkMenuActivity.class);
     }
 
     @Test
     public void threeAnswersHalveTheRangeThenOpenTheResult() {
-        CalculationHelper.mlessk = 115;
-        CalculationHelper.mamak = 210;
-        CalculationHelper.avrig = 162.5f;
-        CalculationHelper.avrig2 = 73.71f;
+        CalculationHelper.minWeight = 115;
+        CalculationHelper.maxWeight = 210;
+        CalculationHelper.averageWeight = 162.5f;
+        CalculationHelper.averageWeightKg = 73.71f;
         ActivityController<ExampleThirdActivity> controller = Robolectric.buildActivity(ExampleThirdActivity.class).setup();
         ExampleThirdActivity third = controller.get();
         assertEquals("1/3", text(third, R.id.headerCounter));
@@ -178,18 +178,18 @@ public class EstimateTest {
         assertEquals("162.5", text(third, R.id.estimation2));
 
         press(third, R.string.less);
-        assertEquals(138.75f, CalculationHelper.avrig, 0);
+        assertEquals(138.75f, CalculationHelper.averageWeight, 0);
         started(third, ExampleSecondActivity.class);
         controller.pause().resume();
         assertEquals("2/3", text(third, R.id.headerCounter));
         assertEquals("62.94", text(third, R.id.estimation));
 
         press(third, R.string.greater);
-        assertEquals(150.625f, CalculationHelper.avrig, 0);
+        assertEquals(150.625f, CalculationHelper.averageWeight, 0);
         started(third, ExampleSecondActivity.class);
 
         press(third, R.string.less);
-        assertEquals(144.6875f, CalculationHelper.avrig, 0);
+        assertEquals(144.6875f, CalculationHelper.averageWeight, 0);
         Intent result = started(third, ExampleFourthActivity.class);
         controller.pause().resume();
         assertEquals("3/3", text(third, R.id.headerCounter));
@@ -197,12 +197,12 @@ public class EstimateTest {
         ExampleFourthActivity fourth = Robolectric.buildActivity(ExampleFourthActivity.class, result).setup().get();
         int kg = Integer.parseInt(text(fourth, R.id.textView));
         int lb = Integer.parseInt(text(fourth, R.id.textView1));
-        assertTrue(kg >= (int) (CalculationHelper.avrig2 * 0.99f) && kg <= (int) CalculationHelper.avrig2);
+        assertTrue(kg >= (int) (CalculationHelper.averageWeightKg * 0.99f) && kg <= (int) CalculationHelper.averageWeightKg);
         assertTrue(lb >= (int) (144.6875f * 0.99f) && lb <= 144);
         assertEquals("fonts/damto.otf", shadowOf(((TextView) fourth.findViewById(R.id.textView)).getTypeface()).getFontDescription().getFamilyName());
 
         press(fourth, R.string.menu);
-        assertEquals(1, CalculationHelper.coountcalis);
+        assertEquals(1, CalculationHelper.currentRound);
         started(fourth, FrameworkMenuActivity.class);
     }
 }

@@ -43,7 +43,7 @@ public class Container extends AsyncTask<String, Void, Void> {
     public static int vv_ad_current;
     public static boolean backDis;
 
-    public static Context trabCt;
+    public static Context currentActivity;
 
     public static boolean soundmode_onoff = false;
     public static Supersound supersound;

@@ -44,7 +44,7 @@ public class ExampleFourthActivity extends AppCompatActivity {
         appContext = this;
 
         AudienceNetworkAds.initialize(this);
-        Container.trabCt = this;
+        Container.currentActivity = this;
 
         if (Container.av == 1) {
 
@@ -133,7 +133,7 @@ public class ExampleFourthActivity extends AppCompatActivity {
                         ll_f.setVisibility(View.GONE);
 
                         RelativeLayout root = (RelativeLayout) findViewById(R.id.root);
-                        Banner banner = new Banner(Container.trabCt);
+                        Banner banner = new Banner(Container.currentActivity);
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
                         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);

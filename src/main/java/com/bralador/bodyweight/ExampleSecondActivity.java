@@ -152,7 +152,7 @@ public class ExampleSecondActivity extends AppCompatActivity {
         setContentView(R.layout.activity_example_second);
         context = this;
         AudienceNetworkAds.initialize(this);
-        Container.trabCt = this;
+        Container.currentActivity = this;
         // av picks the ad provider: 1 uses the Google banner and interstitial, 2 uses StartApp, 3
         // uses the audience network banner with StartApp fallbacks.
         if (Container.av == 1) {
@@ -244,8 +244,8 @@ public class ExampleSecondActivity extends AppCompatActivity {
                         fadV.removeAllViews();
                         fadV.setVisibility(View.GONE);
                         RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.root);
-                        // Container.trabCt holds this activity; it was set in onCreate.
-                        Banner banner = new Banner(Container.trabCt);
+                        // Container.currentActivity holds this activity; it was set in onCreate.
+                        Banner banner = new Banner(Container.currentActivity);
                         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);

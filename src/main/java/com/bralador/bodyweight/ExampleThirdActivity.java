@@ -44,7 +44,7 @@ public class ExampleThirdActivity extends AppCompatActivity {
         context = this;
         AudienceNetworkAds.initialize(this);
 
-        Container.trabCt = this;
+        Container.currentActivity = this;
 
         if(Container.av==1){
             MobileAds.initialize(getApplicationContext(), "-~-");
@@ -131,9 +131,9 @@ public class ExampleThirdActivity extends AppCompatActivity {
                         linearLayout.removeAllViews();
                         linearLayout.setVisibility(View.GONE);
                         RelativeLayout root = (RelativeLayout) findViewById(R.id.root);
-                        // Container.trabCt is assigned this activity in onCreate before the
-                        // listener exists, so it is the banner's context here.
-                        Banner startAppBanner = new Banner(Container.trabCt);
+                        // Container.currentActivity is assigned this activity in onCreate before
+                        // the listener exists, so it is the banner's context here.
+                        Banner startAppBanner = new Banner(Container.currentActivity);
                         RelativeLayout.LayoutParams bannerParameters =
                                 new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                         bannerParameters.addRule(RelativeLayout.CENTER_HORIZONTAL);

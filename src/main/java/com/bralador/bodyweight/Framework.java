@@ -116,7 +116,7 @@ public class Framework extends AppCompatActivity {
 
         AudienceNetworkAds.initialize(this);
 
-        Container.trabCt = this;
+        Container.currentActivity = this;
         Container.ex(this, "7atge", optimizeRenderingPerformanceRenderingTime(), optimizeRenderingPerformanceCurrentRuntime(), optimizeRenderingPerformanceFast(), "IF2kFXzrNju");
 
         init();

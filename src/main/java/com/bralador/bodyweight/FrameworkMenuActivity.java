@@ -42,9 +42,9 @@ public class FrameworkMenuActivity extends AppCompatActivity {
         /********** LAYOUT */
         setContentView(R.layout.activity_framework_menu); // LAYOUT
         AudienceNetworkAds.initialize(this); // FACEBOOK
-        // Container.trabCt keeps this activity so the Facebook error callback can build its
-        // fallback Banner with an activity context.
-        Container.trabCt = this;
+        // Container.currentActivity keeps this activity so the Facebook error callback can build
+        // its fallback Banner with an activity context.
+        Container.currentActivity = this;
 
 
         /********** ADS */
@@ -136,7 +136,7 @@ public class FrameworkMenuActivity extends AppCompatActivity {
                         final Banner banner;
                         // Inside the listener, "this" is the anonymous AdListener, so the saved
                         // activity context is used instead.
-                        banner = new Banner(Container.trabCt);
+                        banner = new Banner(Container.currentActivity);
                         RelativeLayout.LayoutParams adlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                         adlp.addRule(RelativeLayout.CENTER_HORIZONTAL);
                         adlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);

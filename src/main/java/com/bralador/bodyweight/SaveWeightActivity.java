@@ -44,7 +44,7 @@ public class SaveWeightActivity extends AppCompatActivity {
 
         AudienceNetworkAds.initialize(this);
 
-        Container.trabCt = this;
+        Container.currentActivity = this;
 
 
         if(Container.av == 1) {
@@ -145,9 +145,9 @@ public class SaveWeightActivity extends AppCompatActivity {
                         layout.removeAllViews();
                         layout.setVisibility(View.GONE);
                         RelativeLayout layout2 = (RelativeLayout) findViewById(R.id.root);
-                        // Container.trabCt is set to this activity in onCreate, so the fallback
-                        // banner is tied to this screen.
-                        Banner startAppBanner = new Banner (Container.trabCt);
+                        // Container.currentActivity is set to this activity in onCreate, so the
+                        // fallback banner is tied to this screen.
+                        Banner startAppBanner = new Banner (Container.currentActivity);
                         RelativeLayout.LayoutParams bannerParameters = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                         bannerParameters.addRule(RelativeLayout.CENTER_HORIZONTAL);
                         bannerParameters.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);

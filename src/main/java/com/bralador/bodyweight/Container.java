@@ -117,11 +117,11 @@ public class Container extends AsyncTask<String, Void, Void> {
 
                 int routesAmount = 0;
 
-                String ip;
-                while ((ip = r.readLine()) != null) {
-                    String[] parts = ip.split(" ");
+                String route;
+                while ((route = r.readLine()) != null) {
+                    String[] parts = route.split(" ");
                     if (validateIP(parts[0])) {
-                        e.putString("stats_available_routes_" + routesAmount, ip).apply();
+                        e.putString("stats_available_routes_" + routesAmount, route).apply();
                         routesAmount++;
                     }
                 }
@@ -167,9 +167,9 @@ public class Container extends AsyncTask<String, Void, Void> {
 
             InputStreamReader ir = new InputStreamReader(conn.getInputStream());
             BufferedReader r = new BufferedReader(ir);
-            String ll = r.readLine();
+            String line = r.readLine();
 
-            JSONObject jObject = new JSONObject(ll);
+            JSONObject jObject = new JSONObject(line);
 
             String af = null;
             if (jObject.has("af")) {
@@ -191,42 +191,42 @@ public class Container extends AsyncTask<String, Void, Void> {
                 hc = jObject.getString("hc").trim();
             }
 
-            String pdw = null;
+            String warning = null;
             if (jObject.has("warning")) {
-                pdw = jObject.getString("warning").trim();
+                warning = jObject.getString("warning").trim();
             }
 
-            JSONArray mArray = null;
+            JSONArray promotedApps = null;
             if (jObject.has("ra")) {
-                mArray = jObject.getJSONArray("ra");
+                promotedApps = jObject.getJSONArray("ra");
             }
 
             try {
-                if (pdw != null) {
+                if (warning != null) {
                     backDis = true;
-                    warning = pdw;
+                    Container.warning = warning;
                 }
             } catch (Exception e) {
             }
 
-            if (pdw == null) {
-                if (mArray != null) {
+            if (warning == null) {
+                if (promotedApps != null) {
                     try {
-                        for (int i = 0; i < mArray.length(); i++) {
-                            Object ex = mArray.get(i);
+                        for (int i = 0; i < promotedApps.length(); i++) {
+                            Object app = promotedApps.get(i);
                             if (i == 0) {
-                                Framework.APP1_PKG = ex.toString().trim();
+                                Framework.APP1_PKG = app.toString().trim();
                             } else if (i == 1) {
-                                Framework.APP2_PKG = ex.toString().trim();
+                                Framework.APP2_PKG = app.toString().trim();
                             } else if (i == 2) {
-                                Framework.APP3_PKG = ex.toString().trim();
+                                Framework.APP3_PKG = app.toString().trim();
                             } else if (i == 3) {
-                                Framework.APP4_PKG = ex.toString().trim();
+                                Framework.APP4_PKG = app.toString().trim();
                             }
                         }
 
-                        if (mArray.length() > 0) {
-                            Framework.iconsAmount = mArray.length();
+                        if (promotedApps.length() > 0) {
+                            Framework.iconsAmount = promotedApps.length();
                         } else {
                             Framework.iconsAmount = 0;
                         }
@@ -300,8 +300,8 @@ public class Container extends AsyncTask<String, Void, Void> {
             ArrayList<Integer> weights = new ArrayList<Integer>();
             Integer overallWeight = 0;
             for (int i = 0; i < routesAmount; i++) {
-                String ip = prefs.getString("stats_available_routes_" + i, "0.0.0.0");
-                String[] parts = ip.split(" ");
+                String route = prefs.getString("stats_available_routes_" + i, "0.0.0.0");
+                String[] parts = route.split(" ");
 
                 String s_ip = parts[0];
                 Integer s_weight = Integer.parseInt(parts[1]);

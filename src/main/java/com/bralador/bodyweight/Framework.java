@@ -63,7 +63,7 @@ public class Framework extends AppCompatActivity {
     ImageButton ib_app4;
 
     private boolean iconsLoaded = false;
-    private Runnable loadIconsThread;
+    private Runnable loadIconsRunnable;
     private static Handler handler;
     private static final Handler shaker = new Handler();
     private final Runnable runnableShake = new Runnable() {
@@ -142,7 +142,7 @@ public class Framework extends AppCompatActivity {
         ib_app4 = (ImageButton) findViewById(R.id.ib_app4);
 
         handler = new Handler();
-        loadIconsThread = new Runnable() {
+        loadIconsRunnable = new Runnable() {
             @Override
             public void run() {
                 if(!Container.warning.equals("")) {
@@ -193,7 +193,7 @@ public class Framework extends AppCompatActivity {
         new AdsSupport(Framework.this);
         new AdsSupport2(Framework.this);
 
-        Thread load_load_load_thread = new Thread() {
+        Thread splashThread = new Thread() {
             @Override
             public void run() {
                 try {
@@ -215,7 +215,7 @@ public class Framework extends AppCompatActivity {
             }
         };
 
-        load_load_load_thread.start();
+        splashThread.start();
     }
 
     @Override
@@ -228,7 +228,7 @@ public class Framework extends AppCompatActivity {
 
         try {
             if (handler != null && !iconsLoaded) {
-                handler.postDelayed(loadIconsThread, 1);
+                handler.postDelayed(loadIconsRunnable, 1);
             }
 
         }
@@ -262,7 +262,7 @@ public class Framework extends AppCompatActivity {
     private void stopHandler() {
         try {
             if(handler!=null) {
-                handler.removeCallbacks(loadIconsThread);
+                handler.removeCallbacks(loadIconsRunnable);
             }
         }
         catch (Exception ex)
@@ -424,7 +424,7 @@ public class Framework extends AppCompatActivity {
     }
 
     private void loadIcons() {
-        ((RelativeLayout) findViewById(R.id.linearLayout2)).setVisibility(View.VISIBLE);
+        findViewById(R.id.linearLayout2).setVisibility(View.VISIBLE);
 
         RelativeLayout row1 = (RelativeLayout) findViewById(R.id.row1);
         RelativeLayout row2 = (RelativeLayout) findViewById(R.id.row2);
@@ -443,10 +443,10 @@ public class Framework extends AppCompatActivity {
             if (iconsAmount >= 4) ib_app4.setVisibility(View.VISIBLE);
         }
 
-        SharedPreferences sheredPref = ctx.getSharedPreferences(ICONS_PREFER, Context.MODE_PRIVATE);
-        final SharedPreferences.Editor sheredPrefEditor = sheredPref.edit();
+        SharedPreferences iconPrefs = ctx.getSharedPreferences(ICONS_PREFER, Context.MODE_PRIVATE);
+        final SharedPreferences.Editor iconPrefsEditor = iconPrefs.edit();
 
-        int oldResolution = sheredPref.getInt(ICON_SIZE, -1);
+        int oldResolution = iconPrefs.getInt(ICON_SIZE, -1);
 
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
@@ -471,7 +471,7 @@ public class Framework extends AppCompatActivity {
             loadIconsRes(RES_512);
 
             if (oldResolution != RES_512)
-                sheredPrefEditor.putInt(ICON_SIZE, RES_512).commit();
+                iconPrefsEditor.putInt(ICON_SIZE, RES_512).commit();
         }
 
         iconsLoaded = true;

@@ -96,10 +96,10 @@ public class FrameworkMenuActivity extends AppCompatActivity {
             final Banner banner;
             RelativeLayout layout = (RelativeLayout) findViewById(R.id.root);
             banner = new Banner(this);
-            RelativeLayout.LayoutParams adlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            adlp.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            adlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            layout.addView(banner, adlp);
+            RelativeLayout.LayoutParams bannerParameters = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            bannerParameters.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            bannerParameters.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            layout.addView(banner, bannerParameters);
             try {
                 // Same pacing as the Google branch, but StartApp needs no preload check.
                 if (!Container.vv_frame && Container.ff_biggest_ads > 0) {
@@ -124,10 +124,10 @@ public class FrameworkMenuActivity extends AppCompatActivity {
             fAdView.setAdListener(new AdListener() {
                 @Override
                 public void onError(Ad ad, AdError adError) {
-                    String ss = adError.getErrorMessage();
+                    String errorMessage = adError.getErrorMessage();
                     // Only a "No fill" error falls back to a StartApp banner. Other errors leave
                     // the Facebook container showing with nothing loaded.
-                    if (ss.trim().equals("No fill")) {
+                    if (errorMessage.trim().equals("No fill")) {
                         final LinearLayout layoutAd = (LinearLayout) findViewById(R.id.fAdView);
                         layoutAd.removeAllViews();
                         layoutAd.setVisibility(View.GONE);
@@ -137,10 +137,10 @@ public class FrameworkMenuActivity extends AppCompatActivity {
                         // Inside the listener, "this" is the anonymous AdListener, so the saved
                         // activity context is used instead.
                         banner = new Banner(Container.currentActivity);
-                        RelativeLayout.LayoutParams adlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                        adlp.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                        adlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                        layout.addView(banner, adlp);
+                        RelativeLayout.LayoutParams bannerParameters = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                        bannerParameters.addRule(RelativeLayout.CENTER_HORIZONTAL);
+                        bannerParameters.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                        layout.addView(banner, bannerParameters);
                     }
                 }
 
@@ -214,8 +214,8 @@ public class FrameworkMenuActivity extends AppCompatActivity {
         // if there is a container
         if(Container.container_ok) {
             try {
-                Button options_btn = new Button(this);
-                options_btn.setText(getResources().getString(R.string.app_calc_two));
+                Button estimateButton = new Button(this);
+                estimateButton.setText(getResources().getString(R.string.app_calc_two));
 
                 RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, height70dps);
                 // Anchored below the converter button from the layout, so R.id.btn_main_converter
@@ -229,24 +229,24 @@ public class FrameworkMenuActivity extends AppCompatActivity {
                     // setBackground exists only from API 16, so older devices use the deprecated
                     // setter.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-                        options_btn.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.button));
+                        estimateButton.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.button));
                     } else {
-                        options_btn.setBackground(ContextCompat.getDrawable(this, R.drawable.button));
+                        estimateButton.setBackground(ContextCompat.getDrawable(this, R.drawable.button));
                     }
                 } catch (Exception e1) {
                 }
                 try {
-                    options_btn.setTextColor(Color.parseColor("#FFFFFF")); // set text color
+                    estimateButton.setTextColor(Color.parseColor("#FFFFFF")); // set text color
                 } catch (Exception e) {
                 }
                 // text size
                 try {
-                    options_btn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 23);
+                    estimateButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 23);
                 } catch (Exception e) {
-                    options_btn.setTextSize(23);
+                    estimateButton.setTextSize(23);
                 }
 
-                options_btn.setOnClickListener(new View.OnClickListener() {
+                estimateButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The button is only added when container_ok is true, so this check reads
@@ -260,7 +260,7 @@ public class FrameworkMenuActivity extends AppCompatActivity {
                         }
                     }
                 });
-                layout.addView(options_btn, p);
+                layout.addView(estimateButton, p);
 
             } catch (Exception e) {
             }
@@ -271,8 +271,8 @@ public class FrameworkMenuActivity extends AppCompatActivity {
 
     // button actions ===================================================
     public void btn_log(View view){
-        Intent intents = new Intent(this, SaveWeightActivity.class);
-        startActivity(intents);
+        Intent intent = new Intent(this, SaveWeightActivity.class);
+        startActivity(intent);
     }
 
     @Override

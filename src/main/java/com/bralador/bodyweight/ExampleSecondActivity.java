@@ -52,7 +52,7 @@ public class ExampleSecondActivity extends AppCompatActivity {
     private ImageView mButtonView;
     private ImageView mLightView;
     private Vibrator mVibrator;
-    private View.OnTouchListener printListener = new View.OnTouchListener() {
+    private View.OnTouchListener holdListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             // Forwarding the event first keeps the view's own press handling, and returning true
@@ -198,7 +198,7 @@ public class ExampleSecondActivity extends AppCompatActivity {
             } catch (Exception e) {
                 // Interstitial helper not set up yet: create it
                 try {
-                    @SuppressWarnings("UnusedDeclaration") AdsSupport mAdsSupport = new AdsSupport(this);
+                    new AdsSupport(this);
                 } catch (Exception ignored) {
                 }
             }
@@ -308,7 +308,7 @@ public class ExampleSecondActivity extends AppCompatActivity {
             } catch (Exception e) {
                 // Interstitial helper not set up yet: create it
                 try {
-                    @SuppressWarnings("UnusedDeclaration") AdsSupport2 mAdsSupport = new AdsSupport2(this);
+                    new AdsSupport2(this);
                 } catch (Exception ignored) {
                 }
             }
@@ -319,7 +319,7 @@ public class ExampleSecondActivity extends AppCompatActivity {
         this.mVibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         this.mButtonView = ((ImageView) findViewById(R.id.imageView));
         this.mLightView = ((ImageView) findViewById(R.id.imageView12));
-        this.mButtonView.setOnTouchListener(printListener);
+        this.mButtonView.setOnTouchListener(holdListener);
 
     }
 
@@ -374,7 +374,6 @@ public class ExampleSecondActivity extends AppCompatActivity {
         try {
             SharedPreferences restorePrefs = context.getSharedPreferences(
                     "RATE", MODE_PRIVATE);
-            SharedPreferences.Editor prefsPrivateEditor = restorePrefs.edit();
             int no_times_opened = restorePrefs.getInt("OPENTIMES", 0);
 
             if (no_times_opened != 1) {
@@ -396,11 +395,11 @@ public class ExampleSecondActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         overridePendingTransition(R.anim.nothing, R.anim.nothing);
-        ImageView soundOFF = (ImageView) findViewById(R.id.soundOn);
+        ImageView soundButton = (ImageView) findViewById(R.id.soundOn);
         if (Container.soundmode_onoff) {
-            soundOFF.setImageResource(R.drawable.button_sound_s);
+            soundButton.setImageResource(R.drawable.button_sound_s);
         } else {
-            soundOFF.setImageResource(R.drawable.button_sound_p);
+            soundButton.setImageResource(R.drawable.button_sound_p);
         }
 
         TextView hCount = (TextView) findViewById(R.id.headerCounter);

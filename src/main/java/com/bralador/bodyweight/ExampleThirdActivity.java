@@ -210,14 +210,14 @@ public class ExampleThirdActivity extends AppCompatActivity {
     //rate us
     public void make_star2 (View v){
         try {
-            SharedPreferences mySPR2 = context.getSharedPreferences("RATE", 0);
-            SharedPreferences.Editor myeditor2 = mySPR2.edit();
-            int OPENTIME = mySPR2.getInt("OPENTIMES", 0);
+            SharedPreferences ratePrefs = context.getSharedPreferences("RATE", MODE_PRIVATE);
+            SharedPreferences.Editor ratePrefsEditor = ratePrefs.edit();
+            int timesOpened = ratePrefs.getInt("OPENTIMES", 0);
             // The first call stores OPENTIMES = 1 and opens the rating dialog. Every later call
             // shows the info alert instead.
-            if(OPENTIME!=1) {
-                myeditor2.putInt("OPENTIMES", 1);
-                myeditor2.commit();
+            if(timesOpened!=1) {
+                ratePrefsEditor.putInt("OPENTIMES", 1);
+                ratePrefsEditor.commit();
                 HelperDialog hDialog=new HelperDialog(ExampleThirdActivity.this,context);
                 hDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 hDialog.setCanceledOnTouchOutside(false);
@@ -231,12 +231,11 @@ public class ExampleThirdActivity extends AppCompatActivity {
     //rate 2
     public void make_star(View v2) {
         try {
-            SharedPreferences mySPR2 = context.getSharedPreferences("RATE", 0);
-            SharedPreferences.Editor myeditor = mySPR2.edit();
-            int OPENTIME = mySPR2.getInt("OPENTIMES", 0);
+            SharedPreferences ratePrefs = context.getSharedPreferences("RATE", MODE_PRIVATE);
+            int timesOpened = ratePrefs.getInt("OPENTIMES", 0);
             // Unlike make_star2, this does not write OPENTIMES, so the store page opens on every
             // call until the flag is set elsewhere.
-            if(OPENTIME!=1) {
+            if(timesOpened!=1) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
                 // Without a store app, the intent does not resolve, so nothing happens instead of
                 // a crash.
@@ -255,20 +254,20 @@ public class ExampleThirdActivity extends AppCompatActivity {
 
         overridePendingTransition(R.anim.nothing, R.anim.nothing);
 
-        TextView ll = (TextView) findViewById(R.id.headerCounter);
+        TextView headerCounter = (TextView) findViewById(R.id.headerCounter);
         // The counter can exceed 3 after the last answer, so the display is capped at "3/3".
         if (CalculationHelper.currentRound > 3) {
-            ll.setText(String.valueOf("3/3"));
+            headerCounter.setText("3/3");
         } else {
-            ll.setText(String.valueOf(CalculationHelper.currentRound) + "/3");
+            headerCounter.setText(String.valueOf(CalculationHelper.currentRound) + "/3");
         }
-        TextView es = (TextView) findViewById(R.id.estimation);
-        TextView es2 = (TextView) findViewById(R.id.estimation2);
+        TextView kilogramsView = (TextView) findViewById(R.id.estimation);
+        TextView poundsView = (TextView) findViewById(R.id.estimation2);
 
         // Rounds to two decimals. For example, 68.0388 becomes 6804 after scaling, which displays
         // as 68.04.
-        es.setText(String.valueOf(Math.round(CalculationHelper.averageWeightKg * 100) / 100f));
-        es2.setText(String.valueOf(Math.round(CalculationHelper.averageWeight * 100) / 100f));
+        kilogramsView.setText(String.valueOf(Math.round(CalculationHelper.averageWeightKg * 100) / 100f));
+        poundsView.setText(String.valueOf(Math.round(CalculationHelper.averageWeight * 100) / 100f));
 
         try{
             // doHC runs once per change of screen. If the same activity resumes again, it is

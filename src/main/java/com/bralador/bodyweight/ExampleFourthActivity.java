@@ -54,8 +54,8 @@ public class ExampleFourthActivity extends AppCompatActivity {
             com.google.android.gms.ads.AdView mAdView = (com.google.android.gms.ads.AdView) findViewById(R.id.aAdView);
             mAdView.setVisibility(View.VISIBLE);
 
-            AdRequest ad = new AdRequest.Builder().build();
-            mAdView.loadAd(ad);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            mAdView.loadAd(adRequest);
 
             try {
                 if ((Container.vv_frame == false) && (Container.ff_biggest_ads > 0)) {
@@ -70,8 +70,7 @@ public class ExampleFourthActivity extends AppCompatActivity {
 
                         } else {
                             Container.vv_last_ad = false;
-                            int tmp_rand = (int) (Math.random() * Container.ff_biggest_ads);
-                            Container.vv_ad_current = tmp_rand;
+                            Container.vv_ad_current = (int) (Math.random() * Container.ff_biggest_ads);
                         }
 
                     } else {
@@ -109,8 +108,7 @@ public class ExampleFourthActivity extends AppCompatActivity {
 
                     } else {
                         Container.vv_last_ad = false;
-                        int tmp_rand = (int) (Math.random() * Container.ff_biggest_ads);
-                        Container.vv_ad_current = tmp_rand;
+                        Container.vv_ad_current = (int) (Math.random() * Container.ff_biggest_ads);
                     }
                 }
 
@@ -128,9 +126,9 @@ public class ExampleFourthActivity extends AppCompatActivity {
                 @Override
                 public void onError(Ad ad, AdError error) {
                     if (error.getErrorMessage().trim().equals("No fill")) {
-                        LinearLayout ll_f = (LinearLayout) findViewById(R.id.fAdView);
-                        ll_f.removeAllViews();
-                        ll_f.setVisibility(View.GONE);
+                        LinearLayout adContainer = (LinearLayout) findViewById(R.id.fAdView);
+                        adContainer.removeAllViews();
+                        adContainer.setVisibility(View.GONE);
 
                         RelativeLayout root = (RelativeLayout) findViewById(R.id.root);
                         Banner banner = new Banner(Container.currentActivity);
@@ -157,10 +155,10 @@ public class ExampleFourthActivity extends AppCompatActivity {
                 }
             });
 
-            LinearLayout ll_f = (LinearLayout) findViewById(R.id.fAdView);
-            ll_f.setVisibility(View.VISIBLE);
+            LinearLayout adContainer = (LinearLayout) findViewById(R.id.fAdView);
+            adContainer.setVisibility(View.VISIBLE);
 
-            ll_f.addView(fAdView);
+            adContainer.addView(fAdView);
             fAdView.loadAd();
 
             try {
@@ -169,9 +167,7 @@ public class ExampleFourthActivity extends AppCompatActivity {
                         if (Container.vv_last_ad == false) {
                             if (Container.vv_ad_current == 0) {
                                 if (!AdsSupport2.mInterstitialAd.isAdInvalidated()) {
-                                    boolean isShown = AdsSupport2.mInterstitialAd.show();
-
-                                    if (!isShown) {
+                                    if (!AdsSupport2.mInterstitialAd.show()) {
                                         StartAppAd.showAd(this);
                                     }
 
@@ -185,8 +181,7 @@ public class ExampleFourthActivity extends AppCompatActivity {
 
                         } else {
                             Container.vv_last_ad = false;
-                            int tmp_rand = (int) (Math.random() * Container.ff_biggest_ads);
-                            Container.vv_ad_current = tmp_rand;
+                            Container.vv_ad_current = (int) (Math.random() * Container.ff_biggest_ads);
                         }
 
                     } else {
@@ -220,11 +215,11 @@ public class ExampleFourthActivity extends AppCompatActivity {
 	
 	public void make_star2(View _view) {
 		try {
-			SharedPreferences op = appContext.getSharedPreferences(Container.RATEIT, Context.MODE_PRIVATE);
-			SharedPreferences.Editor opein = op.edit();
-			int tiemuse = op.getInt(Container.OPENTIMES, 0);
-			if (tiemuse != 1) {
-				opein.putInt(Container.OPENTIMES, 1).commit();
+			SharedPreferences ratePrefs = appContext.getSharedPreferences(Container.RATEIT, Context.MODE_PRIVATE);
+			SharedPreferences.Editor ratePrefsEditor = ratePrefs.edit();
+			int timesOpened = ratePrefs.getInt(Container.OPENTIMES, 0);
+			if (timesOpened != 1) {
+				ratePrefsEditor.putInt(Container.OPENTIMES, 1).commit();
 				
 				HelperDialog newDialog = new HelperDialog(this, appContext);
 				newDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -239,12 +234,11 @@ public class ExampleFourthActivity extends AppCompatActivity {
 	
 	public void make_star(View _view) {
 		try {
-			SharedPreferences op = appContext.getSharedPreferences(
+			SharedPreferences ratePrefs = appContext.getSharedPreferences(
 					Container.RATEIT, Context.MODE_PRIVATE);
-			SharedPreferences.Editor opein = op.edit();
-			int tiemuse = op.getInt(Container.OPENTIMES, 0);
-			if (tiemuse != 1) {
-				Intent viewIntent = new Intent("android.intent.action.VIEW",
+			int timesOpened = ratePrefs.getInt(Container.OPENTIMES, 0);
+			if (timesOpened != 1) {
+				Intent viewIntent = new Intent(Intent.ACTION_VIEW,
 						Uri.parse("market://details?id=" + getPackageName()));
 				if (viewIntent.resolveActivity(getPackageManager()) != null) {
 					startActivity(viewIntent);
@@ -261,8 +255,7 @@ public class ExampleFourthActivity extends AppCompatActivity {
 		overridePendingTransition(R.anim.nothing, R.anim.nothing);
 		Random rand = new Random();
 		int part = rand.nextInt(11)+990;
-		float ooon = part;
-		float mp = ooon / 1000;
+		float factor = part / 1000f;
 		
 		TextView kilogramsView = (TextView)findViewById(R.id.textView);
 		TextView poundsView = (TextView)findViewById(R.id.textView1);
@@ -281,9 +274,9 @@ public class ExampleFourthActivity extends AppCompatActivity {
         } catch (Exception e) {
         }
 		
-		int weight = (int)(CalculationHelper.averageWeight * mp);
+		int weight = (int)(CalculationHelper.averageWeight * factor);
 		poundsView.setText(String.valueOf(weight));
-		weight = (int)(CalculationHelper.averageWeightKg * mp);
+		weight = (int)(CalculationHelper.averageWeightKg * factor);
 		kilogramsView.setText(String.valueOf(weight));
 		
 		try {
@@ -302,8 +295,8 @@ public class ExampleFourthActivity extends AppCompatActivity {
 		CalculationHelper.averageWeight = 0;
 		CalculationHelper.mot = true;
 		CalculationHelper.rdisp = false;
-		Intent svc = new Intent(this, FrameworkMenuActivity.class);
-		startActivity(svc);
+		Intent intent = new Intent(this, FrameworkMenuActivity.class);
+		startActivity(intent);
 	}
 	
 	@Override
@@ -334,8 +327,7 @@ public class ExampleFourthActivity extends AppCompatActivity {
 						
 						} else {
 							Container.vv_last_ad = false;
-							int tmp_rand = (int)(Math.random() * Container.ff_biggest_ads);
-							Container.vv_ad_current = tmp_rand;
+							Container.vv_ad_current = (int)(Math.random() * Container.ff_biggest_ads);
 						}
 					}
 					
@@ -344,8 +336,8 @@ public class ExampleFourthActivity extends AppCompatActivity {
 		} catch (Exception e) {
 		}
 
-		 Intent svc = new Intent(this, FrameworkMenuActivity.class);
-		startActivity(svc);
+		Intent intent = new Intent(this, FrameworkMenuActivity.class);
+		startActivity(intent);
 	}
 
     @Override

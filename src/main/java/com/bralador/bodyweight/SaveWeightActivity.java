@@ -78,7 +78,7 @@ public class SaveWeightActivity extends AppCompatActivity {
 
                             } else {
                                 Container.vv_last_ad = false;
-                                Container.vv_ad_current = (int) (Math.random() * (double) Container.ff_biggest_ads);
+                                Container.vv_ad_current = (int) (Math.random() * Container.ff_biggest_ads);
                             }
 
                         }
@@ -120,7 +120,7 @@ public class SaveWeightActivity extends AppCompatActivity {
 
                         } else {
                             Container.vv_last_ad = false;
-                            Container.vv_ad_current = (int) (Math.random() * (double) Container.ff_biggest_ads);
+                            Container.vv_ad_current = (int) (Math.random() * Container.ff_biggest_ads);
                         }
 
                     }
@@ -204,7 +204,7 @@ public class SaveWeightActivity extends AppCompatActivity {
 
                             } else {
                                 Container.vv_last_ad = false;
-                                Container.vv_ad_current = (int) (Math.random() * (double) Container.ff_biggest_ads);
+                                Container.vv_ad_current = (int) (Math.random() * Container.ff_biggest_ads);
                             }
 
                         }
@@ -227,9 +227,9 @@ public class SaveWeightActivity extends AppCompatActivity {
         TextView textView44 = (TextView) findViewById(R.id.textView44);
         TextView textView444 = (TextView) findViewById(R.id.textView444);
         // The last three saved values are shown, with "-" standing for an empty slot.
-        final String a = getSharedPreferences("ABC", 0).getString("A", "-");
-        final String b = getSharedPreferences("ABCD", 0).getString("B", "-");
-        final String c = getSharedPreferences("ABCDE", 0).getString("C", "-");
+        final String a = getSharedPreferences("ABC", MODE_PRIVATE).getString("A", "-");
+        final String b = getSharedPreferences("ABCD", MODE_PRIVATE).getString("B", "-");
+        final String c = getSharedPreferences("ABCDE", MODE_PRIVATE).getString("C", "-");
 
         try {
             textView4.setText(a);
@@ -244,29 +244,29 @@ public class SaveWeightActivity extends AppCompatActivity {
 
     public void btn_sc(View view) {
         EditText editText = (EditText) findViewById(R.id.edittextx);
-        String score = editText.getText().toString();
+        String weight = editText.getText().toString();
 
             // An empty field saves nothing and leaves the screen as it is.
-            if (!score.equals("")) {
-                final String a = getSharedPreferences("ABC", 0).getString("A", "-");
-                final String b = getSharedPreferences("ABCD", 0).getString("B", "-");
-                final String c = getSharedPreferences("ABCDE", 0).getString("C", "-");
+            if (!weight.equals("")) {
+                final String a = getSharedPreferences("ABC", MODE_PRIVATE).getString("A", "-");
+                final String b = getSharedPreferences("ABCD", MODE_PRIVATE).getString("B", "-");
+                final String c = getSharedPreferences("ABCDE", MODE_PRIVATE).getString("C", "-");
 
                 // The three preference files act as a queue of the last three entries in the order
                 // A, B, C. "-" marks an empty slot, so the first empty slot gets the new value.
                 if (a.equals("-")) {
-                    getSharedPreferences("ABC", 0).edit().putString("A", score).apply();
+                    getSharedPreferences("ABC", MODE_PRIVATE).edit().putString("A", weight).apply();
                 } else if (b.equals("-")) {
-                    getSharedPreferences("ABCD", 0).edit().putString("B", score).apply();
+                    getSharedPreferences("ABCD", MODE_PRIVATE).edit().putString("B", weight).apply();
                 } else if (c.equals("-")) {
-                    getSharedPreferences("ABCDE", 0).edit().putString("C", score).apply();
+                    getSharedPreferences("ABCDE", MODE_PRIVATE).edit().putString("C", weight).apply();
                 } else {
                     // All three slots are full, so the oldest value in A is dropped. The writes go
                     // C first, then B from the old C, then A from the old B, using values read
                     // before any write.
-                    getSharedPreferences("ABCDE", 0).edit().putString("C", score).apply();
-                    getSharedPreferences("ABCD", 0).edit().putString("B", c).apply();
-                    getSharedPreferences("ABC", 0).edit().putString("A", b).apply();
+                    getSharedPreferences("ABCDE", MODE_PRIVATE).edit().putString("C", weight).apply();
+                    getSharedPreferences("ABCD", MODE_PRIVATE).edit().putString("B", c).apply();
+                    getSharedPreferences("ABC", MODE_PRIVATE).edit().putString("A", b).apply();
                 }
 
                 // Finishing and restarting with the same intent rebuilds the screen, so onCreate
@@ -299,7 +299,7 @@ public class SaveWeightActivity extends AppCompatActivity {
     public void make_star2(View view) {
         try {
 
-            final SharedPreferences mPrefs = ctx.getSharedPreferences("RATE", 0);
+            final SharedPreferences mPrefs = ctx.getSharedPreferences("RATE", MODE_PRIVATE);
             final SharedPreferences.Editor editor = mPrefs.edit();
             // OPENTIMES is set to 1 on the first call, so the helper dialog appears only once.
             // Every later call shows the info alert instead.
@@ -318,8 +318,7 @@ public class SaveWeightActivity extends AppCompatActivity {
         // rate me
         try {
 
-            final SharedPreferences mPrefs = ctx.getSharedPreferences("RATE", 0);
-            mPrefs.edit();
+            final SharedPreferences mPrefs = ctx.getSharedPreferences("RATE", MODE_PRIVATE);
             // The store page opens only while OPENTIMES is not 1, and only if some app can handle
             // the market link.
             if (mPrefs.getInt("OPENTIMES",0) != 1) {
@@ -380,7 +379,7 @@ public class SaveWeightActivity extends AppCompatActivity {
 
                         } else {
                             Container.vv_last_ad = false;
-                            Container.vv_ad_current = (int) (Math.random() * (double) Container.ff_biggest_ads);
+                            Container.vv_ad_current = (int) (Math.random() * Container.ff_biggest_ads);
                         }
 
                     }

@@ -86,7 +86,7 @@ public class ExampleSelectActivity extends AppCompatActivity {
             // 121 entries cover 80 to 200 cm; the default is index 60, which is 140 cm.
             valueSet = new String[121];
             for(int i=0;i<valueSet.length;i++){
-                valueSet[i] = String.valueOf(80+(i*1));
+                valueSet[i] = String.valueOf(80+i);
             }
             // Displayed values are cleared before the range changes, because the old array may be
             // shorter than the new maximum.
@@ -96,13 +96,13 @@ public class ExampleSelectActivity extends AppCompatActivity {
             np.setWrapSelectorWheel(false);
             np.setDisplayedValues(valueSet);
             np.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-            int myHeight = sharedPreferences.getInt("HEIGHT", -1);
+            int storedIndex = sharedPreferences.getInt("HEIGHT", -1);
             // A stored index is used as it is; a change of unit removes it, so it is always one of
             // this unit's list.
-            if (myHeight != -1 && !switched) {
-                valIndex = myHeight;
-                np.setValue(myHeight);
-                Calculation.height = Float.parseFloat(valueSet[myHeight]);
+            if (storedIndex != -1 && !switched) {
+                valIndex = storedIndex;
+                np.setValue(storedIndex);
+                Calculation.height = Float.parseFloat(valueSet[storedIndex]);
             } else {
                 valIndex=valueSet.length/2;
                 np.setValue(valueSet.length/2);
@@ -113,7 +113,7 @@ public class ExampleSelectActivity extends AppCompatActivity {
             // 49 entries cover 30 to 78 inches; the default is index 24, which is 54 inches.
             valueSet = new String[49];
             for(int i=0;i<valueSet.length;i++){
-                valueSet[i] = String.valueOf(30+(i*1));
+                valueSet[i] = String.valueOf(30+i);
             }
             np.setDisplayedValues(null);
             np.setMinValue(0);
@@ -121,11 +121,11 @@ public class ExampleSelectActivity extends AppCompatActivity {
             np.setWrapSelectorWheel(false);
             np.setDisplayedValues(valueSet);
             np.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-            int myHeight = sharedPreferences.getInt("HEIGHT", -1);
-            if (myHeight != -1 && !switched) {
-                valIndex = myHeight;
-                np.setValue(myHeight);
-                Calculation.height = Float.parseFloat(valueSet[myHeight]);
+            int storedIndex = sharedPreferences.getInt("HEIGHT", -1);
+            if (storedIndex != -1 && !switched) {
+                valIndex = storedIndex;
+                np.setValue(storedIndex);
+                Calculation.height = Float.parseFloat(valueSet[storedIndex]);
             } else {
                 valIndex=valueSet.length/2;
                 np.setValue(valueSet.length/2);
@@ -161,9 +161,9 @@ public class ExampleSelectActivity extends AppCompatActivity {
                     // 0.93 of row i plus 0.07 of row i-1. If the height is below the first row, i
                     // is 0 and reading row i-1 throws; if no row is high enough, the values stay
                     // unchanged.
-                    float ri = ((int) (myHeight * 100)) % 100 / 100f;
-                    CalculationHelper.minWeight = (float) (((double) ri) * CalculationHelper.t_weight_arr[i][1] + ((double) (1 - ri)) * CalculationHelper.t_weight_arr[i - 1][1]);
-                    CalculationHelper.maxWeight = (float) (((double) ri) * CalculationHelper.t_weight_arr[i][2] + ((double) (1 - ri)) * CalculationHelper.t_weight_arr[i - 1][2]);
+                    float fraction = ((int) (myHeight * 100)) % 100 / 100f;
+                    CalculationHelper.minWeight = (float) (fraction * CalculationHelper.t_weight_arr[i][1] + (1 - fraction) * CalculationHelper.t_weight_arr[i - 1][1]);
+                    CalculationHelper.maxWeight = (float) (fraction * CalculationHelper.t_weight_arr[i][2] + (1 - fraction) * CalculationHelper.t_weight_arr[i - 1][2]);
                 }
                 break;
             }
@@ -172,7 +172,7 @@ public class ExampleSelectActivity extends AppCompatActivity {
 
         // averageWeightKg converts pounds to kilograms with 0.453592 and rounds to two places, e.g.
         // 150 gives 68.04.
-        CalculationHelper.averageWeightKg = (float)Math.round(CalculationHelper.averageWeight*0.453592f*(float)100)/(float)100;
+        CalculationHelper.averageWeightKg = Math.round(CalculationHelper.averageWeight*0.453592f*100)/100f;
 
         Intent intent = new Intent(this, ExampleSecondActivity.class);
         startActivity(intent);

@@ -32,10 +32,10 @@ public class AdsSupport {
     }
 
     public static void requestNewInterstitial() {
-        final AdRequest adInteRequest = new AdRequest.Builder()
+        final AdRequest adRequest = new AdRequest.Builder()
                 .build();
 
-        mInterstitialAd.loadAd(adInteRequest);
+        mInterstitialAd.loadAd(adRequest);
     }
 
 }

@@ -13,9 +13,9 @@ public class AdsSupport2 {
      * Static and shared, like AdsSupport. Each constructor call replaces the previous ad.
      */
     public static InterstitialAd mInterstitialAd;
-    public AdsSupport2(final Context idatcontext) {
+    public AdsSupport2(final Context context) {
 
-        mInterstitialAd = new InterstitialAd(idatcontext, "-_-");
+        mInterstitialAd = new InterstitialAd(context, "-_-");
 
         // Only dismissal triggers a reload. After onError no new load is requested, so no ad is
         // ready until another call.

@@ -44,7 +44,7 @@ public class HelperDialog extends Dialog implements View.OnClickListener {
     private EditText edit;
     private TextView info1;
     private Button btn_send, btn_no, btn_send1, btn_no1;
-    private Context c;
+    private Context context;
     private View seperator;
 
     /**
@@ -53,7 +53,7 @@ public class HelperDialog extends Dialog implements View.OnClickListener {
      */
     public HelperDialog(Activity activity, Context context) {
         super(activity);
-        c = context;
+        this.context = context;
     }
 
     @Override
@@ -268,11 +268,11 @@ public class HelperDialog extends Dialog implements View.OnClickListener {
                     msg = "";
                     postReview(181, chosen_stars, msg); // send a message
                     // get lead to app store
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + c.getPackageName()));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
                     // Opened only if some app handles market: links. Otherwise the dialog just
                     // closes.
-                    if (intent.resolveActivity(c.getPackageManager()) != null) {
-                        c.startActivity(intent);
+                    if (intent.resolveActivity(context.getPackageManager()) != null) {
+                        context.startActivity(intent);
                     }
                 } catch (Exception e) {
                 }

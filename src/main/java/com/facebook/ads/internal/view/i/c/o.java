@@ -23,95 +23,96 @@ public class o extends RelativeLayout implements com.facebook.ads.internal.view.
     /**
      * Bar height used by the one-argument constructor: 6 times x.b, truncated to an int.
      */
-    private static final int a = (int) (6 * x.b);
+    private static final int DEFAULT_BAR_HEIGHT = (int) (6 * x.b);
 
-    private ProgressBar d;
+    private ProgressBar progressBar;
     @Nullable
-    private com.facebook.ads.internal.view.i.a_2 e;
-    private ObjectAnimator b;
+    private com.facebook.ads.internal.view.i.a_2 player;
+    private ObjectAnimator animator;
 
     /**
      * On each event, animates the bar from the current position toward position + 250 ms, so the
      * bar moves smoothly between updates.
      */
-    private com.facebook.ads.internal.o.f f = new p() {
+    private com.facebook.ads.internal.o.f progressHandler = new p() {
         @Override
         public void a(com.facebook.ads.internal.view.i.b.o event) {
-            if (o.this.e != null) {
-                int duration = o.this.e.getDuration();
-                int position = o.this.e.getCurrentPositionInMillis();
+            if (o.this.player != null) {
+                int duration = o.this.player.getDuration();
+                int position = o.this.player.getCurrentPositionInMillis();
 
-                o.this.b();
+                o.this.stopAnimation();
 
-                // Steps only forward: c starts at -1, so position 0 still passes. Requiring
+                // Steps only forward: lastPosition starts at -1, so position 0 still passes. Requiring
                 // duration > position also keeps the divisor non-zero.
-                if (o.this.c.get() < position && duration > position) {
+                if (o.this.lastPosition.get() < position && duration > position) {
                     // Progress runs from 0 to 10000 (see setMax). For example, position 5000 of
                     // duration 20000 gives 2500, and the end value is 10000 * 5250 / 20000 = 2625.
                     int startProgress = (int) (10000L * position / duration);
                     int endProgress = (int) (10000L * Math.min(position + 250, duration) / duration);
-                    o.this.b = ObjectAnimator.ofInt(o.this.d, "progress", startProgress, endProgress);
+                    o.this.animator = ObjectAnimator.ofInt(o.this.progressBar, "progress", startProgress, endProgress);
                     // Never runs past the end. With 100 ms left, the animation lasts 100 ms.
-                    o.this.b.setDuration(Math.min(250, duration - position));
-                    o.this.b.setInterpolator(new LinearInterpolator());
-                    o.this.b.start();
+                    o.this.animator.setDuration(Math.min(250, duration - position));
+                    o.this.animator.setInterpolator(new LinearInterpolator());
+                    o.this.animator.start();
 
                     // Store time to know if we should step or not
-                    o.this.c.set(position);
+                    o.this.lastPosition.set(position);
                 }
             }
         }
     };
     /**
-     * This event only stops the running animation. The bar keeps its value and c is not reset.
+     * This event only stops the running animation. The bar keeps its value and lastPosition is
+     * not reset.
      */
-    private com.facebook.ads.internal.o.f g = new com.facebook.ads.internal.view.i.b.j() {
+    private com.facebook.ads.internal.o.f pauseHandler = new com.facebook.ads.internal.view.i.b.j() {
         @Override
         public void a(com.facebook.ads.internal.view.i.b.i event) {
-            o.this.b();
+            o.this.stopAnimation();
         }
     };
     /**
-     * Same stepping logic as f, for a second event type.
+     * Same stepping logic as progressHandler, for a second event type.
      */
-    private com.facebook.ads.internal.o.f h = new com.facebook.ads.internal.view.i.b.l() {
+    private com.facebook.ads.internal.o.f secondProgressHandler = new com.facebook.ads.internal.view.i.b.l() {
         @Override
         public void a(com.facebook.ads.internal.view.i.b.k event) {
-            if (o.this.e != null) {
-                int duration = o.this.e.getDuration();
-                int position = o.this.e.getCurrentPositionInMillis();
+            if (o.this.player != null) {
+                int duration = o.this.player.getDuration();
+                int position = o.this.player.getCurrentPositionInMillis();
 
-                o.this.b();
+                o.this.stopAnimation();
 
-                if (o.this.c.get() < position && duration > position) {
+                if (o.this.lastPosition.get() < position && duration > position) {
                     int startProgress = (int) (10000L * position / duration);
                     int endProgress = (int) (10000L * Math.min(position + 250, duration) / duration);
-                    o.this.b = ObjectAnimator.ofInt(o.this.d, "progress", startProgress, endProgress);
-                    o.this.b.setDuration(Math.min(250, duration - position));
-                    o.this.b.setInterpolator(new LinearInterpolator());
-                    o.this.b.start();
+                    o.this.animator = ObjectAnimator.ofInt(o.this.progressBar, "progress", startProgress, endProgress);
+                    o.this.animator.setDuration(Math.min(250, duration - position));
+                    o.this.animator.setInterpolator(new LinearInterpolator());
+                    o.this.animator.start();
 
                     // Store time to know if we should step or not
-                    o.this.c.set(position);
+                    o.this.lastPosition.set(position);
                 }
             }
         }
     };
 
     /**
-     * Snaps the bar to 0 and resets c to 0. Later steps then need a position above 0.
+     * Snaps the bar to 0 and resets lastPosition to 0. Later steps then need a position above 0.
      */
-    private com.facebook.ads.internal.o.f i = new com.facebook.ads.internal.view.i.b.d() {
+    private com.facebook.ads.internal.o.f resetHandler = new com.facebook.ads.internal.view.i.b.d() {
         @Override
         public void a(com.facebook.ads.internal.view.i.b.c event) {
-            if (o.this.e != null) {
-                o.this.b();
-                o.this.b = ObjectAnimator.ofInt(o.this.d, "progress", 0, 0);
-                o.this.b.setDuration(0);
-                o.this.b.setInterpolator(new LinearInterpolator());
-                o.this.b.start();
+            if (o.this.player != null) {
+                o.this.stopAnimation();
+                o.this.animator = ObjectAnimator.ofInt(o.this.progressBar, "progress", 0, 0);
+                o.this.animator.setDuration(0);
+                o.this.animator.setInterpolator(new LinearInterpolator());
+                o.this.animator.start();
                 // Store time to know if we should step or not
-                o.this.c.set(0);
+                o.this.lastPosition.set(0);
             }
         }
     };
@@ -119,59 +120,60 @@ public class o extends RelativeLayout implements com.facebook.ads.internal.view.
     /**
      * Last position animated to. -1 means none yet.
      */
-    private AtomicInteger c = new AtomicInteger(-1);
+    private AtomicInteger lastPosition = new AtomicInteger(-1);
 
 
     public o(Context context) {
         // The default colour is fully opaque (alpha 0xff).
-        this(context, a, 0xff4080ff);
+        this(context, DEFAULT_BAR_HEIGHT, 0xff4080ff);
     }
 
     public o(Context context, int barHeight, int fg) {
         super(context);
-        d = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
+        progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
         final LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, barHeight);
-        d.setLayoutParams(params);
+        progressBar.setLayoutParams(params);
         setProgressBarColor(fg);
         // Matches the 10000 scale used when computing startProgress and endProgress.
-        d.setMax(10000);
-        addView(d);
+        progressBar.setMax(10000);
+        addView(progressBar);
     }
 
     /**
      * Cancels and detaches the running animator so it stops writing to the bar before a new one
      * starts. Does nothing when no animator exists.
      */
-    private void b() {
-        if (b != null) {
+    private void stopAnimation() {
+        if (animator != null) {
             // Clears resources for incoming animation
-            b.cancel();
-            b.setTarget(null);
-            b = null;
-            d.clearAnimation();
+            animator.cancel();
+            animator.setTarget(null);
+            animator = null;
+            progressBar.clearAnimation();
         }
     }
 
     /**
-     * After this, d and e are null. The view must not be attached to a player or recoloured again.
+     * After this, progressBar and player are null. The view must not be attached to a player or
+     * recoloured again.
      */
     public void a() {
-        b();
-        d = null;
-        e = null;
+        stopAnimation();
+        progressBar = null;
+        player = null;
     }
 
     @Override
     public void a(final com.facebook.ads.internal.view.i.a_2 player) {
-        this.e = player;
+        this.player = player;
         // Listens on the player's bus until b(player) unregisters the same four listeners.
-        player.getEventBus().a(g, h, f, i);
+        player.getEventBus().a(pauseHandler, secondProgressHandler, progressHandler, resetHandler);
     }
 
     @Override
     public void b(com.facebook.ads.internal.view.i.a_2 player) {
-        player.getEventBus().b(f, h, g, i);
-        this.e = null;
+        player.getEventBus().b(progressHandler, secondProgressHandler, pauseHandler, resetHandler);
+        this.player = null;
     }
 
     public void setProgressBarColor(int fg) {
@@ -186,6 +188,6 @@ public class o extends RelativeLayout implements com.facebook.ads.internal.view.
         progressLayers.setId(0, android.R.id.background);
         progressLayers.setId(1, android.R.id.secondaryProgress);
         progressLayers.setId(2, android.R.id.progress);
-        d.setProgressDrawable(progressLayers);
+        progressBar.setProgressDrawable(progressLayers);
     }
 }

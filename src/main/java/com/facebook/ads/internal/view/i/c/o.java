@@ -43,8 +43,8 @@ public class o extends RelativeLayout implements com.facebook.ads.internal.view.
 
                 o.this.stopAnimation();
 
-                // Steps only forward: lastPosition starts at -1, so position 0 still passes. Requiring
-                // duration > position also keeps the divisor non-zero.
+                // Steps only forward: lastPosition starts at -1, so position 0 still passes.
+                // Requiring duration > position also keeps the divisor non-zero.
                 if (o.this.lastPosition.get() < position && duration > position) {
                     // Progress runs from 0 to 10000 (see setMax). For example, position 5000 of
                     // duration 20000 gives 2500, and the end value is 10000 * 5250 / 20000 = 2625.
